@@ -1,17 +1,17 @@
 package app.device;
 
-import b.b.a.b.i;
-import b.b.a.c.s;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
 
 public class JsonConverter {
 
-    public s converter;
+    public ObjectMapper converter;
 
     public JsonConverter() {
 
-        converter = new s(null, null, null);
+        converter = new ObjectMapper(null, null, null);
 
     }
 
@@ -21,7 +21,7 @@ public class JsonConverter {
     public Object fromJson(String json, Class<?> type) {
 
         try {
-            return json == null ? null : converter.a(json, type);
+            return json == null ? null : converter.readValue(json, type);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -35,8 +35,8 @@ public class JsonConverter {
     public String toJson(Object value) {
 
         try {
-            return converter.a(value);
-        } catch (i e) {
+            return converter.writeValueAsString(value);
+        } catch (JsonProcessingException e) {
             e.printStackTrace();
             return null;
         }

@@ -9,9 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import prinebex.software.co.arduinolightsystemdesigner.R;
-import prinebex.software.co.arduinolightsystemdesigner.activities.MainActivity;
-import prinebex.software.co.arduinolightsystemdesigner.activities.MainActivity.DesignActionCallback;
-import prinebex.software.co.arduinolightsystemdesigner.activities.MainActivity.MemoryUsageCallback;
 
 import app.model.DesignStep;
 
@@ -90,7 +87,7 @@ public class DesignListAdapter extends ArrayAdapter<DesignStep> {
     public void addDesign(DesignStep design) {
         designs.add(design);
         this.notifyDataSetChanged();
-        this.updateMemoryUsage(this.getDesignCount());
+        this.notifyDesignCountChanged(this.getDesignCount());
     }
 
     /**
@@ -105,7 +102,7 @@ public class DesignListAdapter extends ArrayAdapter<DesignStep> {
         }
 
         this.notifyDataSetChanged();
-        this.updateMemoryUsage(this.getDesignCount());
+        this.notifyDesignCountChanged(this.getDesignCount());
     }
 
     public DesignStep getDesign(int position) {
@@ -115,7 +112,7 @@ public class DesignListAdapter extends ArrayAdapter<DesignStep> {
     public void clearDesigns() {
         designs.clear();
         this.notifyDataSetChanged();
-        this.updateMemoryUsage(this.getDesignCount());
+        this.notifyDesignCountChanged(this.getDesignCount());
     }
 
     public int getDesignCount() {
@@ -167,9 +164,8 @@ public class DesignListAdapter extends ArrayAdapter<DesignStep> {
     }
 
     public static void notifyAction(DesignListAdapter adapter, int position, DesignListAdapter.DesignAction action, String[] names, DesignStep design) {
-        // The listener must be a DesignActionCallback, or the cast throws ClassCastException.
         if(adapter.actionListener != null) {
-            ((DesignActionCallback) adapter.actionListener).onDesignAction(position, action, names, design);
+            adapter.actionListener.onAction(position, action, names, design);
         }
 
     }
@@ -213,23 +209,19 @@ public class DesignListAdapter extends ArrayAdapter<DesignStep> {
     }
 
     // shows the design count and the estimated memory use on the main screen
-    public final void updateMemoryUsage(int count) {
-        // memoryListener must be a MemoryUsageCallback, or the cast throws.
+    public final void notifyDesignCountChanged(int count) {
         if(this.memoryListener != null) {
-            MemoryUsageCallback callback = (MemoryUsageCallback) this.memoryListener;
-            MainActivity.getDesignCountView(callback.activity).setText(String.valueOf(count));
-            MainActivity activity = callback.activity;
-            // Progress uses the total width of the activity's adapter, not this instance's.
-            activity.memoryUsageBar.setProgressValue(activity.getDesignAdapter().getTotalWidth());
-            callback.activity.memoryUsageBar.setText("Arduino Memory Usage - " + callback.activity.memoryUsageBar.getPercentage() + "%");
+            this.memoryListener.onMemoryChanged(count, this.getTotalWidth());
         }
 
     }
 
     public interface MemoryUsageListener {
+        void onMemoryChanged(int designCount, int currentDesignWidth);
     }
 
     public interface DesignActionListener {
+        void onAction(int position, DesignAction action, String[] values, DesignStep design);
     }
 
     public static enum DesignAction {

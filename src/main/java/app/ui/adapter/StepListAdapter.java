@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import prinebex.software.co.arduinolightsystemdesigner.R;
-import prinebex.software.co.arduinolightsystemdesigner.activities.StepsActivity.StepActionCallback;
 import prinebex.software.co.arduinolightsystemdesigner.custom.components.LightPannel;
 
 import java.util.ArrayList;
@@ -20,9 +19,12 @@ public class StepListAdapter extends ArrayAdapter<Integer> {
     public int channels;
     public StepListAdapter.StepActionListener actionListener;
     /**
-     * This empty listener is shared by every row's panel.
+     * Shared by every row's panel: stores the clicked panel's value at its row position.
      */
     public LightPannel.ValueChangesListener valueChangeListener = new LightPannel.ValueChangesListener() {
+        public void onLightValuesChanged(int position, int value) {
+            steps.set(position, value);
+        }
     };
     public View.OnClickListener deleteClickListener = new View.OnClickListener() {
         public void onClick(View view) {
@@ -114,14 +116,14 @@ public class StepListAdapter extends ArrayAdapter<Integer> {
     }
 
     public static void notifyAction(StepListAdapter adapter, int position, StepListAdapter.StepAction action, String[] names, int step) {
-        // The listener must be a StepActionCallback, or the cast throws ClassCastException.
         if(adapter.actionListener != null) {
-            ((StepActionCallback) adapter.actionListener).onStepAction(position, action, names, step);
+            adapter.actionListener.onStepAction(position, action, names, step);
         }
 
     }
 
     public interface StepActionListener {
+        void onStepAction(int position, StepAction action, String[] options, int step);
     }
 
     public static enum StepAction {

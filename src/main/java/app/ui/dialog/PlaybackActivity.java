@@ -1,12 +1,12 @@
 package app.ui.dialog;
 
-import a.a.k.l;
-import a.a.k.w;
-
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.PowerManager;
+import android.os.SystemClock;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.device.WakeLockManager;
 import app.model.DesignStep;
@@ -19,7 +19,7 @@ import java.util.List;
  * Plays a list of design steps on a background thread. The on... hooks are empty here, so
  * subclasses supply the actual output.
  */
-public class PlaybackActivity extends l {
+public class PlaybackActivity extends AppCompatActivity {
     public int currentDesignIndex = 0;
     public boolean playing;
     public boolean repeatForever;
@@ -61,9 +61,9 @@ public class PlaybackActivity extends l {
                                     PlaybackActivity.this.onStepValue(value);
                                     // The argument is flickerDelay times 100; for example, 3 gives
                                     // 300.
-                                    w.d(design.flickerDelay * 100);
+                                    SystemClock.sleep(design.flickerDelay * 100);
                                     PlaybackActivity.this.onStepValue(0);
-                                    w.d(design.flickerDelay * 100);
+                                    SystemClock.sleep(design.flickerDelay * 100);
                                     if (!PlaybackActivity.this.playing) {
                                         break;
                                     }
@@ -77,7 +77,7 @@ public class PlaybackActivity extends l {
                             }
 
                             // For example, a delay of 5 passes 500.
-                            w.d(design.delay * 100);
+                            SystemClock.sleep(design.delay * 100);
                         }
 
                         if (!PlaybackActivity.this.playing) {

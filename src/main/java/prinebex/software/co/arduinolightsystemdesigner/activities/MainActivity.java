@@ -1,8 +1,7 @@
 package prinebex.software.co.arduinolightsystemdesigner.activities;
 
-import a.a.k.w;
-import a.d.d.a_2;
-import a.g.a.b_2;
+import androidx.core.app.ActivityCompat;
+import androidx.documentfile.provider.DocumentFile;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -16,7 +15,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.provider.DocumentsContract;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -28,6 +26,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.ui.dialog.ChannelChoiceListener;
+import app.ui.dialog.LevelChoiceListener;
 import app.ui.dialog.PlaybackActivity;
 import app.ui.adapter.DesignListAdapter;
 import app.codegen.DesignCodeGenerator;
@@ -135,7 +135,7 @@ public class MainActivity extends PlaybackActivity implements View.OnClickListen
                 case MOVE:
                     MainActivity.super.showDesignActionDialog(action,position,MainActivity.this,values,"Move to...",design);
                     break;
-                case REPLAY:
+                case PLAY:
                     // Playback is stopped before restarting it from the chosen design, so two runs
                     // never overlap.
                     MainActivity.super.stopPlayback();
@@ -155,17 +155,45 @@ public class MainActivity extends PlaybackActivity implements View.OnClickListen
             // The counter shows the number of designs. The progress bar shows width against its
             // maximum of MAX_DESIGN_WIDTH.
             designsCountText.setText(String.valueOf(designCount));
-            progressBar.setProgress(currentDesignWidth);
+            progressBar.setProgressValue(currentDesignWidth);
+            progressBar.setText("Arduino Memory Usage - "+progressBar.getPercentage()+"%");
         }
     };
 
-    public NumericUpDown.ValueChangedListener channelsChangedListener=new NumericUpDown.ValueChangedListener() {
+    public NumericUpDown.ValueChangedListener channelsChangedListener=new ChannelsClickListener();
+
+    /**
+     * A lower or equal channel count only changes the panel. A higher one asks first: OK clears the
+     * designs and sets the panel, Cancel puts the old count back.
+     */
+    public class ChannelsClickListener implements NumericUpDown.ValueChangedListener {
+        public MainActivity activity=MainActivity.this;
+
         @Override
-        public void onValueChanged(NumericUpDown numericUpDown, int oldValue, int newValue) {
+        public void onValueChanged(int oldValue, int newValue) {
             if(newValue<=oldValue)
                 channelPanel.setChannels(newValue);
+            else
+            {
+                //ask to change the channels
+                AlertDialog.Builder channelDialogBuilder = new AlertDialog.Builder(MainActivity.this);
+                channelDialogBuilder.setCancelable(false);
+                channelDialogBuilder.setTitle("Change Channels!");
+                channelDialogBuilder.setMessage("Are you sure to change the channels ?\n\nWarning:\nCurrent designs gets cleared");
+                channelDialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
+                channelDialogBuilder.setPositiveButton("OK", new ChannelChoiceListener(this, newValue));
+                channelDialogBuilder.setNegativeButton("Cancel", new LevelChoiceListener(this, oldValue));
+                channelDialogBuilder.show();
+            }
         }
-    };
+    }
+
+    /**
+     * Playback is stopped before the channel count changes.
+     */
+    public static void prepareForChannelChange(MainActivity activity) {
+        activity.stopPlayback();
+    }
 
     public AdapterView.OnItemClickListener itemClickListener=new AdapterView.OnItemClickListener() {
         @Override
@@ -221,8 +249,8 @@ public class MainActivity extends PlaybackActivity implements View.OnClickListen
         // The adapter starts empty. Its listeners are set before it is attached, so the first
         // count change already updates the counter.
         DesignListAdapter listAdapter=new DesignListAdapter(MainActivity.this,new ArrayList<DesignStep>());
-        listAdapter.designActionListener = designActionListener;
-        listAdapter.memoryUsageListener = adapterStateListener;
+        listAdapter.actionListener = designActionListener;
+        listAdapter.memoryListener = adapterStateListener;
         designsList.setAdapter(listAdapter);
 
         //check permissions
@@ -235,7 +263,7 @@ public class MainActivity extends PlaybackActivity implements View.OnClickListen
                     checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED ||
                     checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED)
             {
-                a_2.a(this, new String[]{Manifest.permission.WAKE_LOCK,
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WAKE_LOCK,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         PERMISSIONS_REQUEST_CODE);
@@ -324,14 +352,14 @@ public class MainActivity extends PlaybackActivity implements View.OnClickListen
 
                         // lastIndexOf takes only the final extension. "lights.v2.isdl" gives
                         // ".isdl".
-                        int extIndx=w.a(this,presentDir).lastIndexOf(".");
+                        int extIndx=DocumentFile.fromSingleUri(this,presentDir).getName().lastIndexOf(".");
                         // a name without a dot has no extension
-                        String ext=extIndx>=0 ? w.a(this,presentDir).substring(extIndx) : "";
+                        String ext=extIndx>=0 ? DocumentFile.fromSingleUri(this,presentDir).getName().substring(extIndx) : "";
 
                         // startsWith accepts ".isdl" as well as any extension that begins with it.
                         if(ext.startsWith(".isdl")) {
 
-                            int fileSize=(int)w.b(this,presentDir);
+                            int fileSize=(int)DocumentFile.fromSingleUri(this,presentDir).length();
                             //read from the file
                             String fileStr=null;
                             try {
@@ -350,14 +378,14 @@ public class MainActivity extends PlaybackActivity implements View.OnClickListen
                                 {
                                     DesignExporter.instance=new DesignExporter();
                                 }
-                                DesignPayload designPayload=(DesignPayload)DesignExporter.instance.gson.fromJson(fileStr,DesignPayload.class);
+                                DesignPayload designPayload=(DesignPayload)DesignExporter.instance.serializer.fromJson(fileStr,DesignPayload.class);
 
                                 // The channel count is applied to both the input and the panel
                                 // before the steps are added. The steps are appended to a list
                                 // that was already cleared before the picker opened.
                                 channelsInput.setValue(designPayload.channels);
                                 channelPanel.setChannels(designPayload.channels);
-                                getDesignAdapter().addItems(designPayload.steps);
+                                getDesignAdapter().addDesigns(designPayload.steps);
                             }
                             else
                             {
@@ -1001,17 +1029,14 @@ public class MainActivity extends PlaybackActivity implements View.OnClickListen
     public final boolean saveDocument(Context context, Uri selectedDir, String fileName, String content) {
         try {
             int currentapiVersion = Build.VERSION.SDK_INT;
-            // This builds the document Uri of the picked tree's root, which is used as the parent
-            // for the new file.
-            b_2 d = new b_2(null, context,
-                    DocumentsContract.buildDocumentUriUsingTree(selectedDir,
-                            DocumentsContract.getTreeDocumentId(selectedDir)));
+            // This builds the document of the picked tree's root, which is used as the parent for
+            // the new file.
+            DocumentFile d = DocumentFile.fromTreeUri(context, selectedDir);
             Uri docUri= null;
             try {
                 // The MIME type is "application/json" for every file written here, including
                 // ".ino" files. Any exception during creation leaves docUri null.
-                docUri = DocumentsContract.createDocument(d.a.getContentResolver(),
-                        d.b, "application/json", fileName);
+                docUri = d.createFile("application/json", fileName).getUri();
             } catch (Exception e) {
                 // a failed creation leaves docUri null
             }
@@ -1019,10 +1044,9 @@ public class MainActivity extends PlaybackActivity implements View.OnClickListen
             if (docUri == null) {
                 return false;
             }
-            d = new b_2(d, d.a, docUri);
             //create file data stream
             FileDescriptor fd = context.getContentResolver().
-                    openFileDescriptor(d.b, "rw").getFileDescriptor();
+                    openFileDescriptor(docUri, "rw").getFileDescriptor();
             FileOutputStream fout = new FileOutputStream(fd);
 
             // getBytes() encodes with the platform default charset.

@@ -1,13 +1,13 @@
 package prinebex.software.co.arduinolightsystemdesigner.custom.components;
 
-import a.a.o.y;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
+
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.lights.designer.ui.AppStyleable;
 
@@ -17,7 +17,7 @@ import prinebex.software.co.arduinolightsystemdesigner.R;
  * Shows one on/off state by swapping the background between onDrawable and offDrawable; the state
  * itself lives in on.
  */
-public class Light extends y implements View.OnClickListener {
+public class Light extends AppCompatTextView implements View.OnClickListener {
 
     public Drawable onDrawable;
     public Drawable offDrawable;
