@@ -1,22 +1,22 @@
 /*
- * Stand-in for the device's storage, for the app run under Robolectric (see README): a
- * DocumentsProvider over a folder on disk, doing the real work on real files. Document ids are the
- * files' absolute paths. It serves only what the app's calls reach: creating a document in a
+ * Stand-in for the device's storage, for the app run under Robolectric (see README): a documents
+ * provider over a folder on disk, doing the real work on real files. It answers the documents
+ * contract as a DocumentsProvider would, but as a plain ContentProvider, since Robolectric's
+ * resolver calls the query form that DocumentsProvider makes final and refuses. Document ids are
+ * the files' absolute paths. It serves only what the app's calls reach: creating a document in a
  * picked tree, opening one to write or read, and a document's display name and size.
  */
 package app.stubs;
 
-import android.Manifest;
-import android.content.pm.ProviderInfo;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.CancellationSignal;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
-import android.provider.DocumentsContract.Root;
-import android.provider.DocumentsProvider;
 
 import org.robolectric.Robolectric;
 
@@ -24,12 +24,15 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-public class FolderDocumentsProvider extends DocumentsProvider {
+public class FolderDocumentsProvider extends ContentProvider {
 
     public static final String AUTHORITY = "app.stubs.documents";
 
-    private static final String[] DOCUMENT_COLUMNS = {Document.COLUMN_DOCUMENT_ID,
-            Document.COLUMN_DISPLAY_NAME, Document.COLUMN_SIZE, Document.COLUMN_MIME_TYPE};
+    /**
+     * The call and its extras that DocumentsContract.createDocument sends.
+     */
+    private static final String METHOD_CREATE_DOCUMENT = "android:createDocument";
+    private static final String EXTRA_URI = "uri";
 
     public File folder;
 
@@ -37,13 +40,7 @@ public class FolderDocumentsProvider extends DocumentsProvider {
      * Registers a provider over folder, as the system registers the device's storage.
      */
     public static FolderDocumentsProvider register(File folder) {
-        ProviderInfo info = new ProviderInfo();
-        info.authority = AUTHORITY;
-        info.exported = true;
-        info.grantUriPermissions = true;
-        info.readPermission = Manifest.permission.MANAGE_DOCUMENTS;
-        info.writePermission = Manifest.permission.MANAGE_DOCUMENTS;
-        FolderDocumentsProvider provider = Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(info).get();
+        FolderDocumentsProvider provider = Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(AUTHORITY).get();
         provider.folder = folder;
         folder.mkdirs();
         return provider;
@@ -68,60 +65,60 @@ public class FolderDocumentsProvider extends DocumentsProvider {
         return true;
     }
 
-    @Override
-    public Cursor queryRoots(String[] projection) {
-        MatrixCursor cursor = new MatrixCursor(projection != null ? projection : new String[] {Root.COLUMN_ROOT_ID, Root.COLUMN_DOCUMENT_ID});
-        cursor.newRow().add(Root.COLUMN_ROOT_ID, AUTHORITY).add(Root.COLUMN_DOCUMENT_ID, folder.getAbsolutePath());
-        return cursor;
-    }
-
-    @Override
-    public Cursor queryDocument(String documentId, String[] projection) {
-        MatrixCursor cursor = new MatrixCursor(projection != null ? projection : DOCUMENT_COLUMNS);
-        addRow(cursor, new File(documentId));
-        return cursor;
-    }
-
-    @Override
-    public Cursor queryChildDocuments(String parentDocumentId, String[] projection, String sortOrder) {
-        MatrixCursor cursor = new MatrixCursor(projection != null ? projection : DOCUMENT_COLUMNS);
-        for (File file : new File(parentDocumentId).listFiles()) {
-            addRow(cursor, file);
-        }
-        return cursor;
-    }
-
-    private void addRow(MatrixCursor cursor, File file) {
-        cursor.newRow().add(Document.COLUMN_DOCUMENT_ID, file.getAbsolutePath())
-                .add(Document.COLUMN_DISPLAY_NAME, file.getName())
-                .add(Document.COLUMN_SIZE, file.length())
-                .add(Document.COLUMN_MIME_TYPE, file.isDirectory() ? Document.MIME_TYPE_DIR : "application/octet-stream");
-    }
-
     /**
-     * Creates an empty file named displayName; one that already exists is refused.
+     * Creates an empty file with the asked name in the parent document and returns its Uri in the
+     * picked tree. A name that already exists is refused.
      */
     @Override
-    public String createDocument(String parentDocumentId, String mimeType, String displayName) throws FileNotFoundException {
-        File file = new File(parentDocumentId, displayName);
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!METHOD_CREATE_DOCUMENT.equals(method)) {
+            return super.call(method, arg, extras);
+        }
+        Uri parent = extras.getParcelable(EXTRA_URI);
+        File file = new File(DocumentsContract.getDocumentId(parent), extras.getString(Document.COLUMN_DISPLAY_NAME));
         try {
             if (!file.createNewFile()) {
-                throw new FileNotFoundException("Already exists: " + file);
+                throw new IllegalStateException("Already exists: " + file);
             }
         } catch (IOException e) {
-            throw new FileNotFoundException(e.getMessage());
+            throw new IllegalStateException(e);
         }
-        return file.getAbsolutePath();
+        Bundle out = new Bundle();
+        out.putParcelable(EXTRA_URI, DocumentsContract.buildDocumentUriUsingTree(parent, file.getAbsolutePath()));
+        return out;
     }
 
     @Override
-    public boolean isChildDocument(String parentDocumentId, String documentId) {
-        return documentId.startsWith(parentDocumentId + File.separator);
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        File file = new File(DocumentsContract.getDocumentId(uri));
+        MatrixCursor cursor = new MatrixCursor(projection);
+        cursor.newRow().add(Document.COLUMN_DISPLAY_NAME, file.getName()).add(Document.COLUMN_SIZE, file.length());
+        return cursor;
     }
 
     @Override
-    public ParcelFileDescriptor openDocument(String documentId, String mode, CancellationSignal signal) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(new File(documentId), ParcelFileDescriptor.parseMode(mode));
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(new File(DocumentsContract.getDocumentId(uri)), ParcelFileDescriptor.parseMode(mode));
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
     }
 
 }
