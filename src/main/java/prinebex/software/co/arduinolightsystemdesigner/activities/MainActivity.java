@@ -945,6 +945,7 @@ public class MainActivity extends PlaybackActivity implements View.OnClickListen
                             MainActivity.super.stopPlayback();
                             // A new set of designs always starts from 8 channels.
                             channelsInput.setValue(8);
+                            channelPanel.setChannels(8);
                             getDesignAdapter().clearDesigns();
                         }
                     });
@@ -959,6 +960,7 @@ public class MainActivity extends PlaybackActivity implements View.OnClickListen
                 {
                     MainActivity.super.stopPlayback();
                     channelsInput.setValue(8);
+                    channelPanel.setChannels(8);
                     getDesignAdapter().clearDesigns();
                 }
                 break;

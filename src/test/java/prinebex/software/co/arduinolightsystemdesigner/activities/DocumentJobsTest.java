@@ -128,9 +128,14 @@ public class DocumentJobsTest {
     }
 
     @Test
-    public void opensOnlyDesignsFiles() throws Exception {
+    public void opensOnlyDesignsFilesAndAsksBeforeDroppingDesigns() throws Exception {
         File notes = folder.newFile("notes.txt");
+        addDesign(main, 1, 1, 1, 1, 1);
         shadowOf(main).clickMenuItem(R.id.main_menu_open_design);
+        assertEquals("Open Designs!", title());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, main.getDesignAdapter().getDesignCount());
+
         answer(main, new Intent().setData(FolderDocumentsProvider.documentUri(notes)));
         assertEquals("Selected file is not a 'Designs file'", message());
     }

@@ -1,0 +1,128 @@
+package prinebex.software.co.arduinolightsystemdesigner.custom.components;
+
+import android.content.Context;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ComponentsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private boolean[] lights(LightPannel panel) {
+        return new boolean[] {panel.light1.getValue(), panel.light2.getValue(), panel.light3.getValue(),
+                panel.light4.getValue(), panel.light5.getValue(), panel.light6.getValue(),
+                panel.light7.getValue(), panel.light8.getValue()};
+    }
+
+    @Test
+    public void lightPannelShowsTheLowEightBitsAndReportsClickedValues() {
+        LightPannel panel = new LightPannel(context, null);
+        panel.setDeciamlValue(256 + 5);
+        assertTrue(Arrays.equals(new boolean[] {true, false, true, false, false, false, false, false}, lights(panel)));
+
+        final int[] reported = new int[2];
+        panel.setPosition(4);
+        panel.setValueChangesListener(new LightPannel.ValueChangesListener() {
+            public void onLightValuesChanged(int position, int value) {
+                reported[0] = position;
+                reported[1] = value;
+            }
+        });
+        panel.light8.performClick();
+        assertEquals(4, reported[0]);
+        assertEquals(133, reported[1]);
+        panel.light1.performClick();
+        assertEquals(132, reported[1]);
+
+        panel.setDeciamlValue(0);
+        assertTrue(Arrays.equals(new boolean[8], lights(panel)));
+    }
+
+    @Test
+    public void lightPannelShowsOneToEightChannels() {
+        LightPannel panel = new LightPannel(context, null);
+        panel.setChannels(3);
+        assertEquals(View.VISIBLE, panel.light3.getVisibility());
+        assertEquals(View.GONE, panel.light4.getVisibility());
+        assertEquals(View.GONE, panel.light8.getVisibility());
+        panel.setChannels(9);
+        assertEquals(View.GONE, panel.light4.getVisibility());
+        panel.setChannels(8);
+        assertEquals(View.VISIBLE, panel.light8.getVisibility());
+    }
+
+    @Test
+    public void lightsThatCannotBeClickedKeepTheirState() {
+        Light light = new Light(context, null);
+        light.setCanClick(false);
+        light.performClick();
+        assertFalse(light.getValue());
+    }
+
+    private NumericUpDown input(int min, int max, int step, int value) {
+        NumericUpDown input = new NumericUpDown(context, null);
+        input.minValue = min;
+        input.maxValue = max;
+        input.step = step;
+        input.setValue(value);
+        return input;
+    }
+
+    @Test
+    public void numericUpDownWrapsBetweenBothLimits() {
+        NumericUpDown input = input(1, 8, -1, 8);
+        input.plusButton.performClick();
+        assertEquals(1, input.getValue());
+        input.minusButton.performClick();
+        assertEquals(8, input.getValue());
+
+        // only the current value is checked against the limit
+        input = input(0, 10, 3, 9);
+        input.plusButton.performClick();
+        assertEquals(12, input.getValue());
+        input.plusButton.performClick();
+        assertEquals(0, input.getValue());
+    }
+
+    @Test
+    public void numericUpDownStopsAtASingleLimitAndReportsEveryClick() {
+        NumericUpDown input = input(-1, 5, -1, 5);
+        final List<String> changes = new ArrayList<>();
+        input.setValueChangedListener(new NumericUpDown.ValueChangedListener() {
+            public void onValueChanged(int oldValue, int newValue) {
+                changes.add(oldValue + ">" + newValue);
+            }
+        });
+        input.plusButton.performClick();
+        input.minusButton.performClick();
+        assertEquals(Arrays.asList("5>5", "5>4"), changes);
+
+        input = input(2, -1, 5, 2);
+        input.minusButton.performClick();
+        assertEquals(2, input.getValue());
+        input.plusButton.performClick();
+        assertEquals(7, input.getValue());
+    }
+
+    @Test
+    public void progressBarRoundsItsPercentage() {
+        ProgressBar bar = new ProgressBar(context, null);
+        bar.setMax(200);
+        bar.setProgressValue(33);
+        assertEquals(17, bar.getPercentage());
+    }
+
+}
