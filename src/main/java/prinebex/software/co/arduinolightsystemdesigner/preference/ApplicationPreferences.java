@@ -30,10 +30,10 @@ public class ApplicationPreferences extends PreferenceActivity {
         screen.addPreference(listJump);
 
         // The defaults are the ones StepsActivity falls back to.
-        screen.addPreference(new IntPreference(this, R.string.preference_default_delay, "Default Delay", 2, 100));
+        screen.addPreference(new IntPreference(this, R.string.preference_default_delay, "Default Delay (ms)", 2, 100));
         screen.addPreference(new IntPreference(this, R.string.preference_default_iterations, "Default Iterations", 5, 1));
         screen.addPreference(new IntPreference(this, R.string.preference_default_flicker_count, "Default Flicker Count", 1, 1));
-        screen.addPreference(new IntPreference(this, R.string.preference_default_flicker_delay, "Default Flicker Delay", 1, 100));
+        screen.addPreference(new IntPreference(this, R.string.preference_default_flicker_delay, "Default Flicker Delay (ms)", 1, 100));
 
         setPreferenceScreen(screen);
     }

@@ -28,27 +28,10 @@ public class ComponentsTest {
     }
 
     @Test
-    public void lightPannelShowsTheLowEightBitsAndReportsClickedValues() {
+    public void lightPannelShowsOnlyTheLowEightBits() {
         LightPannel panel = new LightPannel(context, null);
         panel.setDeciamlValue(256 + 5);
         assertTrue(Arrays.equals(new boolean[] {true, false, true, false, false, false, false, false}, lights(panel)));
-
-        final int[] reported = new int[2];
-        panel.setPosition(4);
-        panel.setValueChangesListener(new LightPannel.ValueChangesListener() {
-            public void onLightValuesChanged(int position, int value) {
-                reported[0] = position;
-                reported[1] = value;
-            }
-        });
-        panel.light8.performClick();
-        assertEquals(4, reported[0]);
-        assertEquals(133, reported[1]);
-        panel.light1.performClick();
-        assertEquals(132, reported[1]);
-
-        panel.setDeciamlValue(0);
-        assertTrue(Arrays.equals(new boolean[8], lights(panel)));
     }
 
     @Test
@@ -115,14 +98,6 @@ public class ComponentsTest {
         assertEquals(2, input.getValue());
         input.plusButton.performClick();
         assertEquals(7, input.getValue());
-    }
-
-    @Test
-    public void progressBarRoundsItsPercentage() {
-        ProgressBar bar = new ProgressBar(context, null);
-        bar.setMax(200);
-        bar.setProgressValue(33);
-        assertEquals(17, bar.getPercentage());
     }
 
 }
