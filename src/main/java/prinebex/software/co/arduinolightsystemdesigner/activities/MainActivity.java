@@ -121,9 +121,9 @@ public class MainActivity extends PlaybackActivity implements View.OnClickListen
                     delDialogBuilder.show();
                     break;
                 case COPY:
-                    // The COPY option opens the position chooser only under this width check. The
-                    // copy itself is rechecked in onDesignActionSelected.
-                    if(getDesignAdapter().getTotalWidth()>=512)
+                    // The COPY option opens the position chooser only while the total width is below
+                    // MAX_DESIGN_WIDTH. The copy itself is rechecked in onDesignActionSelected.
+                    if(getDesignAdapter().getTotalWidth()>=MAX_DESIGN_WIDTH)
                     {
                         showMessage("Error!","Can't copy anymore. Device storage is full", android.R.drawable.ic_dialog_alert);
                     }
@@ -331,6 +331,7 @@ public class MainActivity extends PlaybackActivity implements View.OnClickListen
                             // and echoed back, so the list keeps its order.
                             listAdapter.designs.set(newDesignPosition,newDesignStep);
                             listAdapter.notifyDataSetChanged();
+                            listAdapter.notifyDesignCountChanged(listAdapter.getDesignCount());
                         }
                         // After EDIT, or any other mode string, the method returns without showing
                         // an error.

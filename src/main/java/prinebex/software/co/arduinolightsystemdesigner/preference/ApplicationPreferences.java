@@ -51,6 +51,7 @@ public class ApplicationPreferences extends PreferenceActivity {
             this.scale = scale;
             setKey(context.getString(key));
             setTitle(title);
+            setDialogTitle(title);
             setDefaultValue(String.valueOf(defaultValue * scale));
             getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
         }

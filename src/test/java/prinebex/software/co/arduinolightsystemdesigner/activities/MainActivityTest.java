@@ -7,6 +7,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,15 +100,20 @@ public class MainActivityTest {
         Arrays.fill(steps, 0);
         addDesign(main, 1, 1, 1, 1, 1);
         addDesign(main, 2, 1, 1, 1, steps);
+        // a total width of 529 still has room for a copy
         row(0).findViewById(R.id.item_designs_btn_copy).performClick();
-        assertEquals("Can't copy anymore. Device storage is full", message());
+        choose("Design 3");
+        assertEquals(Arrays.asList(1, 2, 1), delays());
 
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 4; i++) {
             addDesign(main, 3, 1, 1, 1, steps);
         }
         assertEquals("Arduino Memory Usage - 89%", main.progressBar.text);
         addDesign(main, 4, 1, 1, 1, steps);
         assertEquals("Can't add anymore. Device storage is full", message());
+        row(0).findViewById(R.id.item_designs_btn_copy).performClick();
+        choose("Design 8");
+        assertEquals("Can't copy anymore. Device storage is full", message());
         assertEquals(7, main.getDesignAdapter().getDesignCount());
 
         main.addBreakButton.performClick();
@@ -130,12 +136,16 @@ public class MainActivityTest {
         assertEquals(200, editor.delayInput.getValue());
         assertEquals(2, editor.getStepAdapter().getStepCount());
         editor.delayInput.plusButton.performClick();
+        for (int i = 0; i < 50; i++) {
+            editor.addStepsButton.performClick();
+        }
         editor.saveButton.performClick();
         press(BUTTON_POSITIVE);
         answer(main, shadowOf(editor).getResultIntent());
 
         assertEquals(Arrays.asList(1, 3), delays());
-        assertEquals(Arrays.asList(5, 6), main.getDesignAdapter().getDesign(1).values);
+        assertEquals(Arrays.asList(5, 6), main.getDesignAdapter().getDesign(1).values.subList(0, 2));
+        assertEquals("Arduino Memory Usage - 6%", main.progressBar.text);
     }
 
     @Test
@@ -262,6 +272,8 @@ public class MainActivityTest {
         assertEquals(ApplicationPreferences.class.getName(), intent.getComponent().getClassName());
 
         ApplicationPreferences settings = Robolectric.buildActivity(ApplicationPreferences.class, intent).setup().get();
+        settings.getListView().performItemClick(null, 1, 1);
+        assertEquals("Default Delay (ms)", title());
         ((CheckBoxPreference) settings.findPreference("preference_list_jump")).setChecked(true);
         ((EditTextPreference) settings.findPreference("preference_default_delay")).setText("300");
         ((EditTextPreference) settings.findPreference("preference_default_iterations")).setText("7");
@@ -279,6 +291,9 @@ public class MainActivityTest {
         shadowOf(main).clickMenuItem(R.id.main_menu_about);
         Dialog about = ShadowDialog.getLatestDialog();
         assertTrue(about instanceof AboutDialog);
+        TextView title = about.findViewById(android.R.id.title);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals("Light Show Designer", title.getText().toString());
 
         about.findViewById(R.id.btn_view_changelog).performClick();
         assertEquals("Change Log", title());
