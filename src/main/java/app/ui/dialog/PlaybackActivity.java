@@ -23,10 +23,11 @@ public class PlaybackActivity extends AppCompatActivity {
     public int currentDesignIndex = 0;
     public boolean playing;
     public boolean repeatForever;
+    public PlaybackTask playbackTask;
 
     /**
-     * Runs on its own thread and shares playing and currentDesignIndex with the activity. A stop
-     * is seen only at the next check of playing.
+     * Runs on its own thread and shares playing and currentDesignIndex with the activity. A stop,
+     * or a later start that replaces this task, is seen only at the next check.
      */
     public class PlaybackTask implements Runnable {
         public List<DesignStep> designs;
@@ -41,6 +42,10 @@ public class PlaybackActivity extends AppCompatActivity {
                 this.repeatCount = 1000000;
             }
 
+        }
+
+        public boolean isCurrent() {
+            return PlaybackActivity.this.playing && PlaybackActivity.this.playbackTask == this;
         }
 
         public void run() {
@@ -64,7 +69,7 @@ public class PlaybackActivity extends AppCompatActivity {
                                     SystemClock.sleep(design.flickerDelay * 100);
                                     PlaybackActivity.this.onStepValue(0);
                                     SystemClock.sleep(design.flickerDelay * 100);
-                                    if (!PlaybackActivity.this.playing) {
+                                    if (!this.isCurrent()) {
                                         break;
                                     }
                                 }
@@ -72,7 +77,7 @@ public class PlaybackActivity extends AppCompatActivity {
                                 PlaybackActivity.this.onStepValue(value);
                             }
 
-                            if (!PlaybackActivity.this.playing) {
+                            if (!this.isCurrent()) {
                                 break;
                             }
 
@@ -80,20 +85,25 @@ public class PlaybackActivity extends AppCompatActivity {
                             SystemClock.sleep(design.delay * 100);
                         }
 
-                        if (!PlaybackActivity.this.playing) {
+                        if (!this.isCurrent()) {
                             break;
                         }
                     }
 
                     // Exits before the index advances. The outer loop then resets it to 0, so a
                     // stop does not keep the position.
-                    if (!PlaybackActivity.this.playing) {
+                    if (!this.isCurrent()) {
                         break;
                     }
 
                     ++PlaybackActivity.this.currentDesignIndex;
                 }
 
+                // A replaced task ends here and leaves the index, the output and playing to the
+                // task that replaced it.
+                if (PlaybackActivity.this.playbackTask != this) {
+                    return;
+                }
                 PlaybackActivity.this.currentDesignIndex = 0;
                 if (!PlaybackActivity.this.playing) {
                     break;
@@ -124,6 +134,7 @@ public class PlaybackActivity extends AppCompatActivity {
     public void startPlayback(List<DesignStep> designs) {
         WakeLockManager.getInstance().acquireWakeLock(this);
         PlaybackActivity.PlaybackTask task = new PlaybackActivity.PlaybackTask(designs);
+        this.playbackTask = task;
         this.playing = true;
         this.currentDesignIndex = 0;
         (new Thread(task)).start();
@@ -135,6 +146,7 @@ public class PlaybackActivity extends AppCompatActivity {
     public void startPlaybackAt(List<DesignStep> designs, int startIndex) {
         WakeLockManager.getInstance().acquireWakeLock(this);
         PlaybackActivity.PlaybackTask task = new PlaybackActivity.PlaybackTask(designs);
+        this.playbackTask = task;
         this.playing = true;
         this.currentDesignIndex = startIndex;
         (new Thread(task)).start();

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.Menu;
@@ -42,7 +43,7 @@ import prinebex.software.co.arduinolightsystemdesigner.custom.components.Numeric
 import prinebex.software.co.arduinolightsystemdesigner.custom.components.ProgressBar;
 import prinebex.software.co.arduinolightsystemdesigner.preference.ApplicationPreferences;
 
-import java.io.FileDescriptor;
+import java.io.DataInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -363,11 +364,9 @@ public class MainActivity extends PlaybackActivity implements View.OnClickListen
                             int fileSize=(int)DocumentFile.fromSingleUri(this,presentDir).length();
                             //read from the file
                             String fileStr=null;
-                            try {
-                                InputStream inputStream = getContentResolver().openInputStream(presentDir);
+                            try (InputStream inputStream = getContentResolver().openInputStream(presentDir)) {
                                 byte[] buffer=new byte[fileSize];
-                                inputStream.read(buffer);
-                                inputStream.close();
+                                new DataInputStream(inputStream).readFully(buffer);
                                 fileStr=new String(buffer);
                             } catch (IOException e) {
                             }
@@ -380,6 +379,12 @@ public class MainActivity extends PlaybackActivity implements View.OnClickListen
                                     DesignExporter.instance=new DesignExporter();
                                 }
                                 DesignPayload designPayload=(DesignPayload)DesignExporter.instance.serializer.fromJson(fileStr,DesignPayload.class);
+                                // Text that does not parse as a payload gives null, reported like
+                                // a failed read.
+                                if (designPayload==null) {
+                                    errMessage.append("Failed to read data");
+                                    break;
+                                }
 
                                 // The channel count is applied to both the input and the panel
                                 // before the steps are added. The steps are appended to a list
@@ -1047,15 +1052,13 @@ public class MainActivity extends PlaybackActivity implements View.OnClickListen
             if (docUri == null) {
                 return false;
             }
-            //create file data stream
-            FileDescriptor fd = context.getContentResolver().
-                    openFileDescriptor(docUri, "rw").getFileDescriptor();
-            FileOutputStream fout = new FileOutputStream(fd);
-
-            // getBytes() encodes with the platform default charset.
-            byte[] buffer = content.getBytes();
-            fout.write(buffer, 0, buffer.length);
-            fout.close();
+            //create file data stream; closing it closes the file descriptor too
+            try (FileOutputStream fout = new ParcelFileDescriptor.AutoCloseOutputStream(
+                    context.getContentResolver().openFileDescriptor(docUri, "rw"))) {
+                // getBytes() encodes with the platform default charset.
+                byte[] buffer = content.getBytes();
+                fout.write(buffer, 0, buffer.length);
+            }
             return true;
         } catch (IOException e) {
         }

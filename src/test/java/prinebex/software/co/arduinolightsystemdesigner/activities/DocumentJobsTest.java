@@ -138,6 +138,10 @@ public class DocumentJobsTest {
 
         answer(main, new Intent().setData(FolderDocumentsProvider.documentUri(notes)));
         assertEquals("Selected file is not a 'Designs file'", message());
+
+        shadowOf(main).clickMenuItem(R.id.main_menu_open_design);
+        answer(main, new Intent().setData(FolderDocumentsProvider.documentUri(folder.newFile("empty.isdl"))));
+        assertEquals("Failed to read data", message());
     }
 
 }

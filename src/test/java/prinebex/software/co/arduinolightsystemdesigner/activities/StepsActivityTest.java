@@ -17,6 +17,9 @@ import prinebex.software.co.arduinolightsystemdesigner.custom.components.LightPa
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.Semaphore;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
@@ -96,6 +99,46 @@ public class StepsActivityTest {
         assertEquals(R.mipmap.play, image(editor.playButton));
         assertEquals(1, shadowOf(editor.stepsList).getSmoothScrolledPosition());
         assertFalse(editor.lightPanel.light2.getValue());
+    }
+
+    /**
+     * The editor with each playback thread held at its first step of value 1, as if it were still
+     * in that step's delay, until the test lets it go.
+     */
+    public static class HeldEditor extends StepsActivity {
+        final List<Semaphore> gates = Arrays.asList(new Semaphore(0), new Semaphore(0));
+        final BlockingQueue<Thread> held = new LinkedBlockingQueue<>();
+        int holds;
+
+        @Override
+        public void onStepValue(int value) {
+            super.onStepValue(value);
+            if (value == 1 && holds < gates.size()) {
+                Semaphore gate = gates.get(holds++);
+                held.add(Thread.currentThread());
+                gate.acquireUninterruptibly();
+            }
+        }
+    }
+
+    @Test
+    public void aReplayAfterAStopIsNotEndedByTheStoppedPlayback() throws Exception {
+        HeldEditor editor = Robolectric.buildActivity(HeldEditor.class, newDesign(8).putExtra("delay", 1)
+                .putExtra("iterations", 1).putExtra("flickerCount", 1).putExtra("flickerDelay", 1)
+                .putExtra("values", new ArrayList<>(Arrays.asList(1, 2)))).setup().get();
+        List<String> status = record(editor.statusText);
+        editor.playButton.performClick();
+        Thread stopped = editor.held.take();
+        editor.playButton.performClick();
+        editor.playButton.performClick();
+        Thread replay = editor.held.take();
+
+        editor.gates.get(0).release();
+        stopped.join();
+        editor.gates.get(1).release();
+        replay.join();
+        idle();
+        assertEquals(Arrays.asList("Iteration/Step: 1/1", "Iteration/Step: 1/1", "Iteration/Step: 1/2", ""), status);
     }
 
     @Test

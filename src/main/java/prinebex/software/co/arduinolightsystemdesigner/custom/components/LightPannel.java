@@ -66,8 +66,8 @@ public class LightPannel extends LinearLayout {
     {
         // Inflated first because the light ids that findLights looks up live in this layout.
         inflate(context, R.layout.light_pannel_layout, this);
-        // Indices into AppStyleable.LightPannel: 0 is the decimal value, 1 the channel count
-        // (default 8), 2 canClick, and 3 to 10 the states of light1 to light8.
+        // Indices into AppStyleable.LightPannel: 0 is the decimal value (-1 when unset), 1 the
+        // channel count (default 8), 2 canClick, and 3 to 10 the states of light1 to light8.
         TypedArray a = context.obtainStyledAttributes(attrs, AppStyleable.LightPannel, 0, 0);
         boolean canClick = a.getBoolean(2, true);
         boolean light1Value = a.getBoolean(3, false);
@@ -78,7 +78,7 @@ public class LightPannel extends LinearLayout {
         boolean light6Value = a.getBoolean(8, false);
         boolean light7Value = a.getBoolean(9, false);
         boolean light8Value = a.getBoolean(10, false);
-        int value = a.getInt(0, 0);
+        int value = a.getInt(0, -1);
         int channels = a.getInt(1, 8);
         // Every attribute is copied into locals before the array is recycled.
         a.recycle();
@@ -101,9 +101,11 @@ public class LightPannel extends LinearLayout {
         light7.setValue(light7Value);
         light8.setValue(light8Value);
         setLightVisibility(channels);
-        // Runs last. It clears every light and then sets bits from value, so the lights end up
-        // showing value.
-        setDeciamlValue(value);
+        // Runs last, and only when value is set. It clears every light and then sets bits from
+        // value, so the lights end up showing value; without it they keep their own states.
+        if (value >= 0) {
+            setDeciamlValue(value);
+        }
     }
     public final void findLights()
     {

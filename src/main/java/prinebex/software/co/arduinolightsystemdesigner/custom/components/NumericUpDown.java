@@ -69,8 +69,8 @@ public class NumericUpDown extends LinearLayout implements View.OnClickListener 
         }
         valueText.setWidth(width);
         valueText.setTextSize(textSize);
-        // Clicks parse this text with Integer.valueOf, so it must hold an integer before the first
-        // click or a NumberFormatException is thrown.
+        // Clicks read this text through getValue, so it must hold an integer or be empty (-1)
+        // before the first click, or a NumberFormatException is thrown.
         valueText.setText(labelText);
     }
     public final void findViews()
@@ -100,7 +100,7 @@ public class NumericUpDown extends LinearLayout implements View.OnClickListener 
         int currentValue=-1;
         int value=-1;
         if (v.getId() == plusButton.getId()) {
-            currentValue=Integer.valueOf(valueText.getText().toString());
+            currentValue=getValue();
             value=currentValue;
             if (this.maxValue >= 0) {
                 if (this.minValue >= 0) {
@@ -135,7 +135,7 @@ public class NumericUpDown extends LinearLayout implements View.OnClickListener 
             }
         }
         else if (v.getId() == minusButton.getId()) {
-            currentValue = Integer.valueOf(valueText.getText().toString());
+            currentValue = getValue();
             value=currentValue;
             if (this.minValue >= 0) {
                 if (this.maxValue >= 0) {

@@ -120,28 +120,38 @@ public class ProgressBar extends View{
         // Recomputed on every draw so the shapes follow the current measured size.
         updateLayout();
         paint = new Paint();
-        RectF backgroundRect=new RectF(this.scaleX,this.scaleY,this.width,this.height);
-        // All four color strings and text must be set; parseColor rejects missing or malformed
-        // values and drawText rejects null text.
-        paint.setColor(android.graphics.Color.parseColor(this.backgroundColor));
-        paint.setStyle(Paint.Style.FILL);
-        canvas.drawRoundRect(backgroundRect,10,10,this.paint);
+        RectF backgroundRect=new RectF(0,0,this.width,this.height);
+        // A shape whose color is unset is not drawn, unset text is not drawn, and the text keeps
+        // the paint's default color when its own is unset. parseColor rejects a malformed color.
+        if (this.backgroundColor != null) {
+            paint.setColor(android.graphics.Color.parseColor(this.backgroundColor));
+            paint.setStyle(Paint.Style.FILL);
+            canvas.drawRoundRect(backgroundRect,10,10,this.paint);
+        }
         // The right edge follows progress directly, so a progress above max draws past the width.
-        RectF progressRect = new RectF(this.scaleX,this.scaleY,(this.pixelsPerUnit * this.progress),this.height);
-        paint.setColor(android.graphics.Color.parseColor(this.progressColor));
-        paint.setStyle(Paint.Style.FILL);
-        canvas.drawRoundRect(progressRect,10,10,this.paint);
-        RectF border=new RectF(this.scaleX,this.scaleY,this.width,this.height);
-        paint.setColor(android.graphics.Color.parseColor(this.borderColor));
-        paint.setStrokeWidth(this.strokeWidth);
-        paint.setStyle(Paint.Style.STROKE);
-        canvas.drawRoundRect(border,10,10,this.paint);
+        RectF progressRect = new RectF(0,0,(this.pixelsPerUnit * this.progress),this.height);
+        if (this.progressColor != null) {
+            paint.setColor(android.graphics.Color.parseColor(this.progressColor));
+            paint.setStyle(Paint.Style.FILL);
+            canvas.drawRoundRect(progressRect,10,10,this.paint);
+        }
+        RectF border=new RectF(0,0,this.width,this.height);
+        if (this.borderColor != null) {
+            paint.setColor(android.graphics.Color.parseColor(this.borderColor));
+            paint.setStrokeWidth(this.strokeWidth);
+            paint.setStyle(Paint.Style.STROKE);
+            canvas.drawRoundRect(border,10,10,this.paint);
+        }
         this.paint = new Paint();
-        paint.setColor(android.graphics.Color.parseColor(this.textColor));
+        if (this.textColor != null) {
+            paint.setColor(android.graphics.Color.parseColor(this.textColor));
+        }
         paint.setTextSize(this.textSize);
         paint.setStyle(Paint.Style.STROKE);
         paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(this.text, this.centerX, this.centerY, this.paint);
+        if (this.text != null) {
+            canvas.drawText(this.text, this.centerX, this.centerY, this.paint);
+        }
     }
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

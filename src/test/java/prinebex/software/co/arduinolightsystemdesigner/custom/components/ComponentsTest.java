@@ -1,12 +1,17 @@
 package prinebex.software.co.arduinolightsystemdesigner.custom.components;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import prinebex.software.co.arduinolightsystemdesigner.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,6 +40,14 @@ public class ComponentsTest {
     }
 
     @Test
+    public void lightPannelTakesEachLightsStateFromItsLayoutWithoutAValue() {
+        LightPannel panel = new LightPannel(context, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.light3On, "true").build());
+        assertTrue(panel.light3.getValue());
+        assertFalse(panel.light1.getValue());
+    }
+
+    @Test
     public void lightPannelShowsOneToEightChannels() {
         LightPannel panel = new LightPannel(context, null);
         panel.setChannels(3);
@@ -53,6 +66,13 @@ public class ComponentsTest {
         light.setCanClick(false);
         light.performClick();
         assertFalse(light.getValue());
+    }
+
+    @Test
+    public void progressBarDrawsWithoutItsColorsAndText() {
+        ProgressBar bar = new ProgressBar(context, null);
+        bar.layout(0, 0, 200, 20);
+        bar.draw(new Canvas(Bitmap.createBitmap(200, 20, Bitmap.Config.ARGB_8888)));
     }
 
     private NumericUpDown input(int min, int max, int step, int value) {
@@ -98,6 +118,11 @@ public class ComponentsTest {
         assertEquals(2, input.getValue());
         input.plusButton.performClick();
         assertEquals(7, input.getValue());
+
+        // a field that no layout gave a number reads as -1
+        input = new NumericUpDown(context, null);
+        input.plusButton.performClick();
+        assertEquals(0, input.getValue());
     }
 
 }
