@@ -9,8 +9,6 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.lights.designer.ui.AppStyleable;
-
 import prinebex.software.co.arduinolightsystemdesigner.R;
 
 /**
@@ -51,10 +49,10 @@ public class Light extends AppCompatTextView implements View.OnClickListener {
 
     public final void readAttributes(Context context,AttributeSet attrs)
     {
-        TypedArray array=context.obtainStyledAttributes(attrs,AppStyleable.Light,0,0);
+        TypedArray array=context.obtainStyledAttributes(attrs,R.styleable.Light,0,0);
         try
         {
-            // Indices into AppStyleable.Light: 0 is canClick, 1 the off drawable, 2 the on
+            // Indices into R.styleable.Light: 0 is canClick, 1 the off drawable, 2 the on
             // drawable, 3 the starting state.
             canClick=array.getBoolean(0,true);
             boolean value=array.getBoolean(3,false);

@@ -5,8 +5,6 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import app.lights.designer.ui.AppStyleable;
-
 import prinebex.software.co.arduinolightsystemdesigner.R;
 
 /**
@@ -66,9 +64,9 @@ public class LightPannel extends LinearLayout {
     {
         // Inflated first because the light ids that findLights looks up live in this layout.
         inflate(context, R.layout.light_pannel_layout, this);
-        // Indices into AppStyleable.LightPannel: 0 is the decimal value (-1 when unset), 1 the
+        // Indices into R.styleable.LightPannel: 0 is the decimal value (-1 when unset), 1 the
         // channel count (default 8), 2 canClick, and 3 to 10 the states of light1 to light8.
-        TypedArray a = context.obtainStyledAttributes(attrs, AppStyleable.LightPannel, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LightPannel, 0, 0);
         boolean canClick = a.getBoolean(2, true);
         boolean light1Value = a.getBoolean(3, false);
         boolean light2Value = a.getBoolean(4, false);

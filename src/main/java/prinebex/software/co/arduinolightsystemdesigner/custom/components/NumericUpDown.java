@@ -9,8 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.lights.designer.ui.AppStyleable;
-
 import prinebex.software.co.arduinolightsystemdesigner.R;
 
 /**
@@ -45,8 +43,8 @@ public class NumericUpDown extends LinearLayout implements View.OnClickListener 
     public final void init(Context context, AttributeSet attrs)
     {
         inflate(context, R.layout.numeric_up_down_layout, this);
-        TypedArray attributes=context.obtainStyledAttributes(attrs, AppStyleable.NumericUpDown,0,0);
-        // Indices into AppStyleable.NumericUpDown: 0 max, 1 min, 2 step, 3 background, 4 width, 5
+        TypedArray attributes=context.obtainStyledAttributes(attrs, R.styleable.NumericUpDown,0,0);
+        // Indices into R.styleable.NumericUpDown: 0 max, 1 min, 2 step, 3 background, 4 width, 5
         // text color, 6 text size, 7 label. The -1 defaults mean unset.
         minValue = attributes.getInt(1, -1);
         maxValue=attributes.getInt(0, -1);

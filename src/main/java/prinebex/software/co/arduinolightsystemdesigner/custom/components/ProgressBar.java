@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.lights.designer.ui.AppStyleable;
+import prinebex.software.co.arduinolightsystemdesigner.R;
 
 /**
  * Horizontal bar drawing a background, a fill proportional to progress/max, a border and centered
@@ -63,10 +63,10 @@ public class ProgressBar extends View{
     }
     public final void init(Context context,AttributeSet attrs)
     {
-        TypedArray array=context.obtainStyledAttributes(attrs, AppStyleable.ProgressBar,0,0);
+        TypedArray array=context.obtainStyledAttributes(attrs, R.styleable.ProgressBar,0,0);
         // the minimum is read but not used
         array.getInt(4,0);
-        // Indices into AppStyleable.ProgressBar: 0 background, 1 border, 2 stroke width, 3 max, 4
+        // Indices into R.styleable.ProgressBar: 0 background, 1 border, 2 stroke width, 3 max, 4
         // min, 5 progress color, 6 progress, 7 text, 8 text color, 9 text size.
         this.max=array.getInt(3,100);
         this.progress=array.getInt(6,0);
