@@ -13,7 +13,6 @@ import prinebex.software.co.arduinolightsystemdesigner.R;
 import app.model.DesignStep;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 public class DesignListAdapter extends ArrayAdapter<DesignStep> {
@@ -26,7 +25,7 @@ public class DesignListAdapter extends ArrayAdapter<DesignStep> {
             // The tag holds the row position that getView set.
             int position = (Integer) view.getTag();
             notifyAction(DesignListAdapter.this, position, DesignListAdapter.DesignAction.DELETE,
-                    (String[]) null, DesignListAdapter.this.getDesign(position));
+                    null, DesignListAdapter.this.getDesign(position));
         }
     };
     public View.OnClickListener copyClickListener = new View.OnClickListener() {
@@ -94,10 +93,7 @@ public class DesignListAdapter extends ArrayAdapter<DesignStep> {
      * addDesign already notifies for each item. The final calls still run once for an empty list.
      */
     public void addDesigns(List<DesignStep> list) {
-        Iterator iterator = list.iterator();
-
-        while(iterator.hasNext()) {
-            DesignStep design = (DesignStep)iterator.next();
+        for(DesignStep design : list) {
             this.addDesign(design);
         }
 
@@ -125,7 +121,7 @@ public class DesignListAdapter extends ArrayAdapter<DesignStep> {
      */
     public int getTotalWidth() {
         int base = this.getDesignCount() * 5 * 2 + 9;
-        return base + (this.maxStepCount(designs, (DesignStep)null) * this.getDesignCount());
+        return base + (this.maxStepCount(designs, null) * this.getDesignCount());
     }
 
     /**
@@ -133,14 +129,14 @@ public class DesignListAdapter extends ArrayAdapter<DesignStep> {
      * multiplied by 100.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
-        convertView = inflater.inflate(R.layout.item_designs_list, (ViewGroup)null);
-        TextView delayView = (TextView)convertView.findViewById(R.id.item_design_list_delay);
-        TextView iterationsView = (TextView)convertView.findViewById(R.id.item_design_list_iterations);
-        TextView flickerCountView = (TextView)convertView.findViewById(R.id.item_design_list_flicker_count);
-        TextView flickerDelayView = (TextView)convertView.findViewById(R.id.item_design_list_flicker_delay);
-        TextView stepsView = (TextView)convertView.findViewById(R.id.item_design_list_steps);
-        TextView numberView = (TextView)convertView.findViewById(R.id.item_designs_list_step_number);
+        LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        convertView = inflater.inflate(R.layout.item_designs_list, null);
+        TextView delayView = convertView.findViewById(R.id.item_design_list_delay);
+        TextView iterationsView = convertView.findViewById(R.id.item_design_list_iterations);
+        TextView flickerCountView = convertView.findViewById(R.id.item_design_list_flicker_count);
+        TextView flickerDelayView = convertView.findViewById(R.id.item_design_list_flicker_delay);
+        TextView stepsView = convertView.findViewById(R.id.item_design_list_steps);
+        TextView numberView = convertView.findViewById(R.id.item_designs_list_step_number);
         DesignStep design = designs.get(position);
         delayView.setText(String.valueOf(design.delay.intValue() * 100));
         iterationsView.setText(String.valueOf(design.iterations));
@@ -148,10 +144,10 @@ public class DesignListAdapter extends ArrayAdapter<DesignStep> {
         flickerDelayView.setText(String.valueOf(design.flickerDelay.intValue() * 100));
         stepsView.setText(String.valueOf(design.stepCount));
         numberView.setText(String.valueOf(position + 1));
-        ImageView deleteButton = (ImageView)convertView.findViewById(R.id.item_designs_btn_delete);
-        ImageView copyButton = (ImageView)convertView.findViewById(R.id.item_designs_btn_copy);
-        ImageView moveButton = (ImageView)convertView.findViewById(R.id.item_designs_btn_move);
-        ImageView playButton = (ImageView)convertView.findViewById(R.id.item_designs_btn_play);
+        ImageView deleteButton = convertView.findViewById(R.id.item_designs_btn_delete);
+        ImageView copyButton = convertView.findViewById(R.id.item_designs_btn_copy);
+        ImageView moveButton = convertView.findViewById(R.id.item_designs_btn_move);
+        ImageView playButton = convertView.findViewById(R.id.item_designs_btn_play);
         deleteButton.setTag(position);
         copyButton.setTag(position);
         moveButton.setTag(position);
@@ -177,10 +173,8 @@ public class DesignListAdapter extends ArrayAdapter<DesignStep> {
     public final int maxStepCount(List<DesignStep> list, DesignStep candidate) {
         int max = 0;
 
-        DesignStep design;
-        // The update expression in the header runs after each next(), so every design is compared.
-        for(Iterator iterator = list.iterator(); iterator.hasNext(); max = max < design.stepCount?design.stepCount:max) {
-            design = (DesignStep)iterator.next();
+        for(DesignStep design : list) {
+            max = max < design.stepCount?design.stepCount:max;
         }
 
         if(candidate != null && max < candidate.stepCount) {
@@ -224,13 +218,10 @@ public class DesignListAdapter extends ArrayAdapter<DesignStep> {
         void onAction(int position, DesignAction action, String[] values, DesignStep design);
     }
 
-    public static enum DesignAction {
+    public enum DesignAction {
         DELETE,
         COPY,
         MOVE,
         PLAY;
-
-        private DesignAction() {
-        }
     }
 }

@@ -30,7 +30,7 @@ public class StepListAdapter extends ArrayAdapter<Integer> {
         public void onClick(View view) {
             int position = (Integer)view.getTag();
             notifyAction(StepListAdapter.this, position, StepListAdapter.StepAction.DELETE,
-                    (String[])null, StepListAdapter.this.getStep(position));
+                    null, StepListAdapter.this.getStep(position));
         }
     };
     public View.OnClickListener copyClickListener = new View.OnClickListener() {
@@ -89,23 +89,23 @@ public class StepListAdapter extends ArrayAdapter<Integer> {
      * Unboxes the stored Integer, so a null entry throws NullPointerException.
      */
     public int getStep(int position) {
-        return (steps.get(position));
+        return steps.get(position);
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
-        convertView = inflater.inflate(R.layout.item_steps_list, (ViewGroup) null);
-        LightPannel panel = (LightPannel)convertView.findViewById(R.id.item_steps_light_pannel1);
+        LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        convertView = inflater.inflate(R.layout.item_steps_list, null);
+        LightPannel panel = convertView.findViewById(R.id.item_steps_light_pannel1);
         // Each panel gets the stored value, its row position, and the adapter's channel count.
-        panel.setDeciamlValue((int) (this.steps.get(position)));
+        panel.setDeciamlValue(this.steps.get(position));
         panel.setPosition(position);
         panel.setChannels(this.channels);
         panel.setValueChangesListener(this.valueChangeListener);
-        TextView numberView = (TextView)convertView.findViewById(R.id.item_steps_list_step_number);
+        TextView numberView = convertView.findViewById(R.id.item_steps_list_step_number);
         numberView.setText(String.valueOf(position + 1));
-        ImageView deleteButton = (ImageView)convertView.findViewById(R.id.item_steps_btn_delete);
-        ImageView copyButton = (ImageView)convertView.findViewById(R.id.item_steps_btn_copy);
-        ImageView moveButton = (ImageView)convertView.findViewById(R.id.item_steps_btn_move);
+        ImageView deleteButton = convertView.findViewById(R.id.item_steps_btn_delete);
+        ImageView copyButton = convertView.findViewById(R.id.item_steps_btn_copy);
+        ImageView moveButton = convertView.findViewById(R.id.item_steps_btn_move);
         deleteButton.setTag(position);
         copyButton.setTag(position);
         moveButton.setTag(position);
@@ -126,10 +126,9 @@ public class StepListAdapter extends ArrayAdapter<Integer> {
         void onStepAction(int position, StepAction action, String[] options, int step);
     }
 
-    public static enum StepAction {
+    public enum StepAction {
         DELETE,
         COPY,
         MOVE;
-
     }
 }

@@ -133,7 +133,7 @@ public class PlaybackActivity extends AppCompatActivity {
      */
     public void startPlayback(List<DesignStep> designs) {
         WakeLockManager.getInstance().acquireWakeLock(this);
-        PlaybackActivity.PlaybackTask task = new PlaybackActivity.PlaybackTask(designs);
+        PlaybackTask task = new PlaybackTask(designs);
         this.playbackTask = task;
         this.playing = true;
         this.currentDesignIndex = 0;
@@ -145,7 +145,7 @@ public class PlaybackActivity extends AppCompatActivity {
      */
     public void startPlaybackAt(List<DesignStep> designs, int startIndex) {
         WakeLockManager.getInstance().acquireWakeLock(this);
-        PlaybackActivity.PlaybackTask task = new PlaybackActivity.PlaybackTask(designs);
+        PlaybackTask task = new PlaybackTask(designs);
         this.playbackTask = task;
         this.playing = true;
         this.currentDesignIndex = startIndex;
@@ -167,7 +167,7 @@ public class PlaybackActivity extends AppCompatActivity {
     }
 
     public void showDesignActionDialog(final DesignListAdapter.DesignAction action, final int position, Context context, final String[] options, String title, final DesignStep design) {
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // Not cancelable, so the dialog closes only through an item or Cancel.
         builder.setCancelable(false);
         builder.setTitle(title);
@@ -190,7 +190,7 @@ public class PlaybackActivity extends AppCompatActivity {
     }
 
     public void showStepActionDialog(final StepListAdapter.StepAction action, final int position, Context context, final String[] options, String title, final int step) {
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setCancelable(false);
         builder.setTitle(title);
         builder.setItems(options, new DialogInterface.OnClickListener() {
@@ -213,7 +213,7 @@ public class PlaybackActivity extends AppCompatActivity {
     }
 
     public void showMessage(String title, String message, int icon) {
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
         builder.setTitle(title);
         builder.setMessage(message);

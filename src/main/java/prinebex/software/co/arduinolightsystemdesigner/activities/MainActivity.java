@@ -144,7 +144,7 @@ public class MainActivity extends PlaybackActivity implements View.OnClickListen
                     playButton.setImageResource(R.mipmap.stop);
                     designsList.smoothScrollToPosition(position);
                     // Playback starts at the tapped design and repeats until stopped.
-                    MainActivity.super.startPlaybackAt(((MainActivity)MainActivity.this).getDesignAdapter().designs,position);
+                    MainActivity.super.startPlaybackAt(getDesignAdapter().designs,position);
                     break;
             }
         }
@@ -224,17 +224,17 @@ public class MainActivity extends PlaybackActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        addStepsButton =(ImageView)findViewById(R.id.main_btn_add_steps);
-        playButton=(ImageView)findViewById(R.id.main_btn_play);
-        clearDesignsButton=(ImageView)findViewById(R.id.main_btn_clear_designs);
-        saveButton=(ImageView)findViewById(R.id.main_btn_save);
-        addBreakButton=(ImageView)findViewById(R.id.main_btn_add_break);
-        channelsInput=(NumericUpDown)findViewById(R.id.main_nud_channels);
-        designsList=(ListView) findViewById(R.id.list_desings);
-        channelPanel=(LightPannel)findViewById(R.id.main_light_pannel1);
-        designsCountText=(TextView)findViewById(R.id.main_tv_designs_count);
-        playStatusText=(TextView)findViewById(R.id.main_tv_play_status);
-        progressBar=(ProgressBar)findViewById(R.id.progressBar);
+        addStepsButton=findViewById(R.id.main_btn_add_steps);
+        playButton=findViewById(R.id.main_btn_play);
+        clearDesignsButton=findViewById(R.id.main_btn_clear_designs);
+        saveButton=findViewById(R.id.main_btn_save);
+        addBreakButton=findViewById(R.id.main_btn_add_break);
+        channelsInput=findViewById(R.id.main_nud_channels);
+        designsList=findViewById(R.id.list_desings);
+        channelPanel=findViewById(R.id.main_light_pannel1);
+        designsCountText=findViewById(R.id.main_tv_designs_count);
+        playStatusText=findViewById(R.id.main_tv_play_status);
+        progressBar=findViewById(R.id.progressBar);
 
         addStepsButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
@@ -350,7 +350,6 @@ public class MainActivity extends PlaybackActivity implements View.OnClickListen
                     if(data!=null)
                     {
                         Uri presentDir =data.getData();
-                        int currentapiVersion = Build.VERSION.SDK_INT;
 
                         // lastIndexOf takes only the final extension. "lights.v2.isdl" gives
                         // ".isdl".
@@ -448,8 +447,8 @@ public class MainActivity extends PlaybackActivity implements View.OnClickListen
                                 //generating code
                                 String appName=MainActivity.this.getApplicationInfo().loadLabel(MainActivity.this.getPackageManager()).toString();
                                 DesignCodeGenerator codeGenerator=new DesignCodeGenerator();
-                                List<DesignStep>designList=((MainActivity)MainActivity.this).getDesignAdapter().designs;
-                                int channels=((MainActivity)MainActivity.this).channelsInput.getValue();
+                                List<DesignStep>designList=getDesignAdapter().designs;
+                                int channels=channelsInput.getValue();
                                 // Each @NAME@ placeholder in the template is replaced with the
                                 // literal text built here.
                                 String arduinoCode= codeGenerator.template.replace("@APP_NAME@",appName)
@@ -742,7 +741,7 @@ public class MainActivity extends PlaybackActivity implements View.OnClickListen
                         MainActivity.super.stopPlayback();
                         // The design count is checked again when OK is pressed, before the
                         // directory picker opens.
-                        if (((MainActivity)MainActivity.this).getDesignAdapter().getDesignCount() > 0) {
+                        if (getDesignAdapter().getDesignCount() > 0) {
                             MainActivity.super.stopPlayback();
                             //start the intent for choose the directory
                             Intent selectDir = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
@@ -888,7 +887,7 @@ public class MainActivity extends PlaybackActivity implements View.OnClickListen
                         public void onClick(DialogInterface dialog,int id) {
                             MainActivity.super.stopPlayback();
                             //open selected json file
-                            ((MainActivity) MainActivity.this).getDesignAdapter().clearDesigns();
+                            getDesignAdapter().clearDesigns();
                             // The current designs are cleared before the picker opens. If the pick
                             // is cancelled or the file is rejected, the list stays empty.
                             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -911,7 +910,7 @@ public class MainActivity extends PlaybackActivity implements View.OnClickListen
                 {
                     MainActivity.super.stopPlayback();
                     //open selected json file
-                    ((MainActivity)MainActivity.this).getDesignAdapter().clearDesigns();
+                    getDesignAdapter().clearDesigns();
                     // Nothing needs confirming here because there are no designs to lose. The same
                     // clear-then-pick order applies.
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -1036,7 +1035,6 @@ public class MainActivity extends PlaybackActivity implements View.OnClickListen
      */
     public final boolean saveDocument(Context context, Uri selectedDir, String fileName, String content) {
         try {
-            int currentapiVersion = Build.VERSION.SDK_INT;
             // This builds the document of the picked tree's root, which is used as the parent for
             // the new file.
             DocumentFile d = DocumentFile.fromTreeUri(context, selectedDir);

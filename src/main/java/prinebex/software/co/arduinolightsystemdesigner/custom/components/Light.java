@@ -113,7 +113,7 @@ public class Light extends AppCompatTextView implements View.OnClickListener {
     public void setValue(boolean state)
     {
         this.on = state;
-        setBackground(this.on==true?this.onDrawable:this.offDrawable);
+        setBackground(this.on?this.onDrawable:this.offDrawable);
     }
 
     public final void notifyChange(boolean value) {

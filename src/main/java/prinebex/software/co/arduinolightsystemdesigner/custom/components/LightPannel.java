@@ -26,13 +26,13 @@ public class LightPannel extends LinearLayout {
             // Each light adds a power of ten, so the binary digits are written as decimal digits.
             // For example, light1 and light3 on give 101, which parseBinaryDigits turns into 5.
             // All eight on gives 11111111, which still fits in an int.
-            decimal+=light2.getValue()==true?10:0;
-            decimal+=light3.getValue()==true?100:0;
-            decimal+=light4.getValue()==true?1000:0;
-            decimal+=light5.getValue()==true?10000:0;
-            decimal+=light6.getValue()==true?100000:0;
-            decimal+=light7.getValue()==true?1000000:0;
-            decimal+=light8.getValue()==true?10000000:0;
+            decimal+=light2.getValue()?10:0;
+            decimal+=light3.getValue()?100:0;
+            decimal+=light4.getValue()?1000:0;
+            decimal+=light5.getValue()?10000:0;
+            decimal+=light6.getValue()?100000:0;
+            decimal+=light7.getValue()?1000000:0;
+            decimal+=light8.getValue()?10000000:0;
             if (valueChangesListener!=null) {
                 // Fires for a click on any light and always reports the whole value, 0 to 255.
                 valueChangesListener.onLightValuesChanged(position,parseBinaryDigits(decimal));
@@ -107,14 +107,14 @@ public class LightPannel extends LinearLayout {
     }
     public final void findLights()
     {
-        light1 = (Light) findViewById(R.id.light_pannel_light1);
-        light2 = (Light) findViewById(R.id.light_pannel_light2);
-        light3 = (Light) findViewById(R.id.light_pannel_light3);
-        light4 = (Light) findViewById(R.id.light_pannel_light4);
-        light5 = (Light) findViewById(R.id.light_pannel_light5);
-        light6 = (Light) findViewById(R.id.light_pannel_light6);
-        light7 = (Light) findViewById(R.id.light_pannel_light7);
-        light8 = (Light) findViewById(R.id.light_pannel_light8);
+        light1 = findViewById(R.id.light_pannel_light1);
+        light2 = findViewById(R.id.light_pannel_light2);
+        light3 = findViewById(R.id.light_pannel_light3);
+        light4 = findViewById(R.id.light_pannel_light4);
+        light5 = findViewById(R.id.light_pannel_light5);
+        light6 = findViewById(R.id.light_pannel_light6);
+        light7 = findViewById(R.id.light_pannel_light7);
+        light8 = findViewById(R.id.light_pannel_light8);
         // One shared listener on all lights, so a click on any of them recomputes the full value.
         light1.setLightClickedListener(lightClickedListener);
         light2.setLightClickedListener(lightClickedListener);
@@ -225,7 +225,7 @@ public class LightPannel extends LinearLayout {
         while (_input!=0) {
             // get unit for digit
             // number 101 would give 1 here at first iteration
-            double unit = (int)_input % 10;
+            double unit = _input % 10;
 
             // convert digit to decimal
             // for 101 in first iteration
@@ -235,11 +235,11 @@ public class LightPannel extends LinearLayout {
             // for 101 in third iteration
             // this would convert 2^2 * 1 = 4
 
-            sum += (double)unit * Math.pow(2, counter);
+            sum += unit * Math.pow(2, counter);
 
             // that was last digit, get rid of it
             // for 101 it would yield to 10 after this
-            _input =(int)(_input/10);
+            _input = _input/10;
 
             // we had one digit
             counter++;
@@ -285,35 +285,35 @@ public class LightPannel extends LinearLayout {
             count++;
             if (count==1)
             {
-                light1.setValue(reminder==1?true:false);
+                light1.setValue(reminder==1);
             }
             else if (count==2)
             {
-                light2.setValue(reminder==1?true:false);
+                light2.setValue(reminder==1);
             }
             else if (count==3)
             {
-                light3.setValue(reminder==1?true:false);
+                light3.setValue(reminder==1);
             }
             else if (count==4)
             {
-                light4.setValue(reminder==1?true:false);
+                light4.setValue(reminder==1);
             }
             else if (count==5)
             {
-                light5.setValue(reminder==1?true:false);
+                light5.setValue(reminder==1);
             }
             else if (count==6)
             {
-                light6.setValue(reminder==1?true:false);
+                light6.setValue(reminder==1);
             }
             else if (count==7)
             {
-                light7.setValue(reminder==1?true:false);
+                light7.setValue(reminder==1);
             }
             else if (count==8)
             {
-                light8.setValue(reminder==1?true:false);
+                light8.setValue(reminder==1);
             }
         }
     }

@@ -56,7 +56,6 @@ public class NumericUpDown extends LinearLayout implements View.OnClickListener 
         step=attributes.getInt(2,-1);
         attributes.recycle();
         findViews();
-        String labelText=label;
         if (textColor!=null && !textColor.isEmpty()) {
             // Color.parseColor throws IllegalArgumentException on an unknown string; missing or
             // empty strings are skipped.
@@ -69,7 +68,7 @@ public class NumericUpDown extends LinearLayout implements View.OnClickListener 
         valueText.setTextSize(textSize);
         // Clicks read this text through getValue, so it must hold an integer or be empty (-1)
         // before the first click, or a NumberFormatException is thrown.
-        valueText.setText(labelText);
+        valueText.setText(label);
     }
     public final void findViews()
     {

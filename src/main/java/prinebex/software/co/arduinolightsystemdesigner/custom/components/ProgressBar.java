@@ -124,27 +124,27 @@ public class ProgressBar extends View{
         // A shape whose color is unset is not drawn, unset text is not drawn, and the text keeps
         // the paint's default color when its own is unset. parseColor rejects a malformed color.
         if (this.backgroundColor != null) {
-            paint.setColor(android.graphics.Color.parseColor(this.backgroundColor));
+            paint.setColor(Color.parseColor(this.backgroundColor));
             paint.setStyle(Paint.Style.FILL);
             canvas.drawRoundRect(backgroundRect,10,10,this.paint);
         }
         // The right edge follows progress directly, so a progress above max draws past the width.
         RectF progressRect = new RectF(0,0,(this.pixelsPerUnit * this.progress),this.height);
         if (this.progressColor != null) {
-            paint.setColor(android.graphics.Color.parseColor(this.progressColor));
+            paint.setColor(Color.parseColor(this.progressColor));
             paint.setStyle(Paint.Style.FILL);
             canvas.drawRoundRect(progressRect,10,10,this.paint);
         }
         RectF border=new RectF(0,0,this.width,this.height);
         if (this.borderColor != null) {
-            paint.setColor(android.graphics.Color.parseColor(this.borderColor));
+            paint.setColor(Color.parseColor(this.borderColor));
             paint.setStrokeWidth(this.strokeWidth);
             paint.setStyle(Paint.Style.STROKE);
             canvas.drawRoundRect(border,10,10,this.paint);
         }
         this.paint = new Paint();
         if (this.textColor != null) {
-            paint.setColor(android.graphics.Color.parseColor(this.textColor));
+            paint.setColor(Color.parseColor(this.textColor));
         }
         paint.setTextSize(this.textSize);
         paint.setStyle(Paint.Style.STROKE);
