@@ -11,7 +11,7 @@ public class JsonConverter {
 
     public JsonConverter() {
 
-        converter = new ObjectMapper(null, null, null);
+        converter = new ObjectMapper();
 
     }
 
