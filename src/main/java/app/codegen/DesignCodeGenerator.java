@@ -76,33 +76,33 @@ public class DesignCodeGenerator {
      */
     public final int[] extractValues(List<DesignStep> designs, String param) {
 
-        int[] dss = new int[designs.size()];
+        int[] values = new int[designs.size()];
 
         for (int i = 0; i < designs.size(); i++) {
 
             if (param.equals("steps")) {
-                dss[i] = designs.get(i).stepCount;
+                values[i] = designs.get(i).stepCount;
             }
 
             if (param.equals("delay")) {
-                dss[i] = designs.get(i).delay * 100;
+                values[i] = designs.get(i).delay * 100;
             }
 
             if (param.equals("iteration")) {
-                dss[i] = designs.get(i).iterations;
+                values[i] = designs.get(i).iterations;
             }
 
             if (param.equals("flickerCount")) {
-                dss[i] = designs.get(i).flickerCount;
+                values[i] = designs.get(i).flickerCount;
             }
 
             if (param.equals("flickerDelay")) {
-                dss[i] = designs.get(i).flickerDelay * 100;
+                values[i] = designs.get(i).flickerDelay * 100;
             }
 
         }
 
-        return dss;
+        return values;
 
     }
 
@@ -110,15 +110,15 @@ public class DesignCodeGenerator {
      * Joins values with ", " and no trailing separator, so {200, 300} gives "200, 300". An empty
      * array gives an empty string.
      */
-    public final String joinValues(int[] dss) {
+    public final String joinValues(int[] values) {
 
         String result = "";
 
-        for (int i = 0; i < dss.length; i++) {
+        for (int i = 0; i < values.length; i++) {
 
-            result = result + String.valueOf(dss[i]);
+            result = result + String.valueOf(values[i]);
 
-            if (i < (dss.length - 1)) {
+            if (i < (values.length - 1)) {
                 result = result + ", ";
             }
 

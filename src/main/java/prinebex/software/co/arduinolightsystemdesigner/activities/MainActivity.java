@@ -349,21 +349,21 @@ public class MainActivity extends PlaybackActivity implements View.OnClickListen
                 {
                     if(data!=null)
                     {
-                        Uri presentDir =data.getData();
+                        Uri fileUri =data.getData();
 
                         // lastIndexOf takes only the final extension. "lights.v2.isdl" gives
                         // ".isdl".
-                        int extIndx=DocumentFile.fromSingleUri(this,presentDir).getName().lastIndexOf(".");
+                        int extIndx=DocumentFile.fromSingleUri(this,fileUri).getName().lastIndexOf(".");
                         // a name without a dot has no extension
-                        String ext=extIndx>=0 ? DocumentFile.fromSingleUri(this,presentDir).getName().substring(extIndx) : "";
+                        String ext=extIndx>=0 ? DocumentFile.fromSingleUri(this,fileUri).getName().substring(extIndx) : "";
 
                         // startsWith accepts ".isdl" as well as any extension that begins with it.
                         if(ext.startsWith(".isdl")) {
 
-                            int fileSize=(int)DocumentFile.fromSingleUri(this,presentDir).length();
+                            int fileSize=(int)DocumentFile.fromSingleUri(this,fileUri).length();
                             //read from the file
                             String fileStr=null;
-                            try (InputStream inputStream = getContentResolver().openInputStream(presentDir)) {
+                            try (InputStream inputStream = getContentResolver().openInputStream(fileUri)) {
                                 byte[] buffer=new byte[fileSize];
                                 new DataInputStream(inputStream).readFully(buffer);
                                 fileStr=new String(buffer);

@@ -60,7 +60,7 @@ public class StepsActivity extends PlaybackActivity implements View.OnClickListe
 
     public StepActionListener stepMenuListener = new StepActionListener() {
         @Override
-        public void onStepAction(final int position, StepAction action, String[] options, int checkPosition) {
+        public void onStepAction(final int position, StepAction action, String[] options, int step) {
 
             switch (action) {
                 case DELETE:
@@ -97,13 +97,13 @@ public class StepsActivity extends PlaybackActivity implements View.OnClickListe
 
                 case COPY:
 
-                    showStepActionDialog(action, position, StepsActivity.this, options, "Copy to...", checkPosition);
+                    showStepActionDialog(action, position, StepsActivity.this, options, "Copy to...", step);
 
                     break;
 
                 case MOVE:
 
-                    showStepActionDialog(action, position, StepsActivity.this, options, "Move to...", checkPosition);
+                    showStepActionDialog(action, position, StepsActivity.this, options, "Move to...", step);
 
                     break;
 
@@ -114,7 +114,7 @@ public class StepsActivity extends PlaybackActivity implements View.OnClickListe
     };
 
     @Override
-    public void onStepActionSelected(StepAction action, int position, String value, int checkPosition) {
+    public void onStepActionSelected(StepAction action, int position, String value, int step) {
 
         // Expects "<word> <number>", with a one-based number. For example "X 3" gives target 3 and
         // index 2. Any other form throws.
@@ -129,9 +129,9 @@ public class StepsActivity extends PlaybackActivity implements View.OnClickListe
 
                 scrollPosition = targetPosition - 1;
 
-                // Inserts checkPosition as the step value at the target index and shifts later
+                // Inserts the step value at the target index and shifts later
                 // steps right. The index must lie within 0..size.
-                adapter.steps.add(scrollPosition, checkPosition);
+                adapter.steps.add(scrollPosition, step);
 
                 adapter.notifyDataSetChanged();
 
@@ -149,7 +149,7 @@ public class StepsActivity extends PlaybackActivity implements View.OnClickListe
 
                 adapter.notifyDataSetChanged();
 
-                adapter.steps.add(scrollPosition, checkPosition);
+                adapter.steps.add(scrollPosition, step);
 
                 adapter.notifyDataSetChanged();
 

@@ -171,13 +171,13 @@ public class NumericUpDown extends LinearLayout implements View.OnClickListener 
         }
         valueText.setText(String.valueOf(value));
         // Fires on every plus or minus click, even when the old and new values are equal.
-        confirmChannelChange(currentValue,value);
+        notifyValueChanged(currentValue,value);
     }
     public void setValueChangedListener(ValueChangedListener listerner)
     {
         valueChangedListener=listerner;
     }
-    public final void confirmChannelChange(int oldValue,int newValue)
+    public final void notifyValueChanged(int oldValue,int newValue)
     {
         if ( this.valueChangedListener != null) {
             this.valueChangedListener.onValueChanged(oldValue, newValue);
