@@ -32,7 +32,7 @@ import static prinebex.software.co.arduinolightsystemdesigner.activities.Ui.*;
  * storage over a temporary folder.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DocumentJobsTest {
+public class DesignDocumentsTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
