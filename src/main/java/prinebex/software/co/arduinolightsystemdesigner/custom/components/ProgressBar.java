@@ -28,7 +28,6 @@ public class ProgressBar extends View{
     public float centerX;
     public float centerY;
     public float height,width;
-    public float scaleX,scaleY;
     public int max=100,progress=10;
 
     public ProgressBar(Context context, AttributeSet attrs) {
@@ -48,8 +47,6 @@ public class ProgressBar extends View{
 
     public final void updateLayout()
     {
-        this.scaleX = getScaleX();
-        this.scaleY = getScaleY();
         this.height = getMeasuredHeight();
         this.width = getMeasuredWidth();
         // A width of 300 with max 100 gives 3 px per unit, so progress 40 fills to x = 120. With
